@@ -1,0 +1,6 @@
+package cz.dorvezo.forms.activity;
+
+import android.app.Activity;
+
+public class PreferencesActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package cz.dorvezo.libsoftphone.event;
+
+public class EventStream {
+}

@@ -1,0 +1,5 @@
+package cz.dorvezo.libsoftphone.internal.location;
+
+public enum LocationStatus {
+    Stopped, Starting, Started, Error
+}

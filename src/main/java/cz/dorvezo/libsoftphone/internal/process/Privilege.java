@@ -1,0 +1,5 @@
+package cz.dorvezo.libsoftphone.internal.process;
+
+public enum Privilege {
+    Location
+}

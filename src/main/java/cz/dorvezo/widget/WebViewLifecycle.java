@@ -1,0 +1,4 @@
+package cz.dorvezo.widget;
+
+public interface WebViewLifecycle {
+}
