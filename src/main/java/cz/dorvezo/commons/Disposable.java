@@ -1,9 +1,12 @@
 package cz.dorvezo.commons;
 
+/**
+ * Something that can be released, such as a listener registration.
+ */
 public interface Disposable {
     void dispose();
 
     static Disposable fromRunnable(Runnable runnable) {
-        throw new UnsupportedOperationException("issue 3");
+        return runnable::run;
     }
 }

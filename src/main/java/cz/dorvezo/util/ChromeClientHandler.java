@@ -5,6 +5,9 @@ import android.webkit.WebChromeClient;
 
 import androidx.lifecycle.LifecycleOwner;
 
+/**
+ * The web view's chrome client: hands the page's full-screen (custom) view to the listener.
+ */
 public class ChromeClientHandler {
     public interface ClientHandlerListener {
         void onShowCustomView(View view);
@@ -12,11 +15,23 @@ public class ChromeClientHandler {
         void onHideCustomView();
     }
 
+    private final WebChromeClient mWebChromeClient;
+
     public ChromeClientHandler(LifecycleOwner owner, ClientHandlerListener listener) {
-        throw new UnsupportedOperationException("issue 3");
+        mWebChromeClient = new WebChromeClient() {
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                listener.onShowCustomView(view);
+            }
+
+            @Override
+            public void onHideCustomView() {
+                listener.onHideCustomView();
+            }
+        };
     }
 
     public WebChromeClient getWebChromeClient() {
-        throw new UnsupportedOperationException("issue 3");
+        return mWebChromeClient;
     }
 }

@@ -2,16 +2,27 @@ package cz.dorvezo.util;
 
 import android.webkit.WebView;
 
+import org.json.JSONObject;
+
+/**
+ * Plays and pauses the media elements of the page in a web view.
+ */
 public class DOMPlayer {
+    private final WebView mWebView;
+
     public DOMPlayer(WebView webView) {
-        throw new UnsupportedOperationException("issue 3");
+        mWebView = webView;
     }
 
     public void pauseActivePlayback() {
-        throw new UnsupportedOperationException("issue 3");
+        mWebView.evaluateJavascript("document.querySelectorAll('audio, video').forEach(function (m) { m.pause(); });", null);
     }
 
+    /**
+     * Plays the page's element of that tag at that index, if there is one.
+     */
     public void play(String tag, int index) {
-        throw new UnsupportedOperationException("issue 3");
+        mWebView.evaluateJavascript("(function () { var m = document.getElementsByTagName(" + JSONObject.quote(tag) + ")[" + index
+                + "]; if (m) { m.play(); } })();", null);
     }
 }
