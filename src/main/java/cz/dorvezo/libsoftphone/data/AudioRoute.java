@@ -6,6 +6,22 @@ public enum AudioRoute {
     Unselected, Receiver, Speaker, Headset, BluetoothSCO, BluetoothA2DP;
 
     public static AudioRoute fromAudioDeviceInfo(AudioDeviceInfo device) {
-        throw new UnsupportedOperationException("issue 8");
+        switch (device.getType()) {
+            case AudioDeviceInfo.TYPE_BUILTIN_EARPIECE:
+                return Receiver;
+            case AudioDeviceInfo.TYPE_BUILTIN_SPEAKER:
+            case AudioDeviceInfo.TYPE_BUILTIN_SPEAKER_SAFE:
+                return Speaker;
+            case AudioDeviceInfo.TYPE_WIRED_HEADSET:
+            case AudioDeviceInfo.TYPE_WIRED_HEADPHONES:
+            case AudioDeviceInfo.TYPE_USB_HEADSET:
+                return Headset;
+            case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
+                return BluetoothSCO;
+            case AudioDeviceInfo.TYPE_BLUETOOTH_A2DP:
+                return BluetoothA2DP;
+            default:
+                return Unselected;
+        }
     }
 }

@@ -2,20 +2,36 @@ package cz.dorvezo.libsoftphone.internal.voiceunit;
 
 import android.media.AudioManager;
 
+/**
+ * Watches the audio mode and tells its listener when it changes.
+ */
 public abstract class AudioModeObserverApiBase {
     public interface Listener {
+        void onAudioModeChanged();
     }
 
+    private final Listener mListener;
+    private final AudioManager mAudioManager;
+
     protected AudioModeObserverApiBase(Listener listener, AudioManager audioManager) {
-        throw new UnsupportedOperationException("issue 8");
+        mListener = listener;
+        mAudioManager = audioManager;
+    }
+
+    public void start() {
+        startListening();
+    }
+
+    public void stop() {
+        stopListening();
     }
 
     protected AudioManager getAudioManager() {
-        throw new UnsupportedOperationException("issue 8");
+        return mAudioManager;
     }
 
     protected void onAudioModeChanged() {
-        throw new UnsupportedOperationException("issue 8");
+        mListener.onAudioModeChanged();
     }
 
     protected abstract void startListening();

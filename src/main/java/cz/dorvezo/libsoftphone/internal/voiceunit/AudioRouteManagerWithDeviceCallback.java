@@ -1,20 +1,47 @@
 package cz.dorvezo.libsoftphone.internal.voiceunit;
 
+import android.media.AudioDeviceCallback;
+import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 
+import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
 import cz.dorvezo.libsoftphone.data.AudioRoute;
 
+/**
+ * Gets and sets the audio route and tells its listener of route changes and of audio devices coming and going.
+ */
 public abstract class AudioRouteManagerWithDeviceCallback {
     public interface ApiListener {
+        void onAudioRouteChanged();
+
+        void onAvailableAudioRoutesChanged();
     }
 
+    private final AudioManager mAudioManager;
+    private ApiListener mListener;
+
+    private final AudioDeviceCallback mDeviceCallback = new AudioDeviceCallback() {
+        @Override
+        public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
+            log().info("%d audio devices added", addedDevices.length);
+            notifyAvailableRoutesChanged();
+        }
+
+        @Override
+        public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
+            log().info("%d audio devices removed", removedDevices.length);
+            notifyAvailableRoutesChanged();
+        }
+    };
+
     protected AudioRouteManagerWithDeviceCallback(AudioManager audioManager, ApiListener listener) {
-        throw new UnsupportedOperationException("issue 8");
+        mAudioManager = audioManager;
+        mListener = listener;
     }
 
     protected AudioManager getAudioManager() {
-        throw new UnsupportedOperationException("issue 8");
+        return mAudioManager;
     }
 
     public abstract AudioRoute getRoute();
@@ -24,24 +51,31 @@ public abstract class AudioRouteManagerWithDeviceCallback {
     public abstract boolean hasOnlyBluetoothWatch();
 
     public void registerListeners() {
-        throw new UnsupportedOperationException("issue 8");
+        mAudioManager.registerAudioDeviceCallback(mDeviceCallback, AndroidUtil.handler);
     }
 
     public void unregisterListeners() {
-        throw new UnsupportedOperationException("issue 8");
+        mAudioManager.unregisterAudioDeviceCallback(mDeviceCallback);
     }
 
+    /**
+     * Stops telling the listener of changes.
+     */
     public void tearDown() {
-        throw new UnsupportedOperationException("issue 8");
+        mListener = null;
     }
 
     protected abstract Log log();
 
     protected void notifyAudioRouteChanged() {
-        throw new UnsupportedOperationException("issue 8");
+        if (mListener != null) {
+            mListener.onAudioRouteChanged();
+        }
     }
 
     protected void notifyAvailableRoutesChanged() {
-        throw new UnsupportedOperationException("issue 8");
+        if (mListener != null) {
+            mListener.onAvailableAudioRoutesChanged();
+        }
     }
 }
