@@ -1,7 +1,10 @@
 package cz.dorvezo.contact;
 
 public final class ContactFilterHelper {
+    /**
+     * @return whether the source is one of the contact sources, "contacts" or "smartContacts"
+     */
     public static boolean isValidContactSource(String source) {
-        throw new UnsupportedOperationException("issue 9");
+        return "contacts".equals(source) || "smartContacts".equals(source);
     }
 }

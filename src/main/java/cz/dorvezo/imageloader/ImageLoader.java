@@ -83,7 +83,7 @@ public class ImageLoader
                     if (dimensionPx != null) {
                         loadQuickDialAvatar(item, dimensionPx, bitmapLoadListener);
                     } else {
-                        loadQuickDialAvatar(item, false, bitmapLoadListener);
+                        loadQuickDialAvatar(item, bigSize, bitmapLoadListener);
                     }
                 } else {
                     bitmapLoadListener.onBitmapLoadFinished(null);

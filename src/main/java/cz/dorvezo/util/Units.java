@@ -1,7 +1,12 @@
 package cz.dorvezo.util;
 
+import cz.dorvezo.ali.AndroidUtil;
+
 public final class Units {
+    /**
+     * @return value density-independent pixels in pixels
+     */
     public static float dp(float value) {
-        throw new UnsupportedOperationException("issue 9");
+        return value * AndroidUtil.getResources().getDisplayMetrics().density;
     }
 }

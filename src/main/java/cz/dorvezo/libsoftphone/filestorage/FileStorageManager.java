@@ -4,12 +4,20 @@ import android.net.Uri;
 
 import java.io.File;
 
+/**
+ * The files kept by the app, in its files folder.
+ */
 public class FileStorageManager {
+    private static final FileStorageManager sInstance = new FileStorageManager();
+
     public static FileStorageManager getInstance() {
-        throw new UnsupportedOperationException("issue 9");
+        return sInstance;
     }
 
+    /**
+     * @return the file's URI, or null for no file
+     */
     public Uri getUri(File file) {
-        throw new UnsupportedOperationException("issue 9");
+        return file == null ? null : Uri.fromFile(file);
     }
 }

@@ -9,6 +9,16 @@ public final class FileUtil {
     }
 
     public static String getFileNameFromUri(Context context, Uri uri) {
-        throw new UnsupportedOperationException("issue 9");
+        // A content URI names its file in the provider's display name column, another URI in its
+        // last path segment.
+        if ("content".equals(uri.getScheme())) {
+            try (android.database.Cursor cursor = context.getContentResolver().query(uri,
+                    new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return cursor.getString(0);
+                }
+            }
+        }
+        return uri.getLastPathSegment();
     }
 }
