@@ -20,6 +20,8 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import cz.dorvezo.imageloader.transform.Circular;
 import cz.dorvezo.imageloader.transform.Rounded;
 import cz.dorvezo.libsoftphone.contacts.ContactId;
+import cz.dorvezo.libsoftphone.event.EventStream;
+import cz.dorvezo.libsoftphone.event.StreamParty;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,26 @@ public class ImageLoaderTest {
         assertSize(64, l -> mLoader.loadQuickDialAvatar("q1", false, l));
         assertSize(320, l -> mLoader.loadQuickDialAvatar("q1", true, l));
         assertNull(avatar(l -> mLoader.loadContactAvatar(new ContactId("other", "c2"), false, l)));
+
+        assertSize(8, l -> mLoader.loadStreamPartyAvatar(party("+420111"), false, l));
+        assertSize(320, l -> mLoader.loadStreamPartyAvatar(party("222"), true, null, l));
+        assertSize(40, l -> mLoader.loadNotificationAvatar(party("222"), true, l));
+        assertNull(avatar(l -> mLoader.loadStreamPartyAvatar(party("999"), false, l)));
+    }
+
+    @Test
+    public void eventStreamGivesPartiesDrawables() throws Exception {
+        final List<Drawable[]> got = new ArrayList<>();
+        mLoader.loadEventStreamDrawables(new EventStream(party("222"), party("+420111")), got::add);
+        final Drawable[] drawables = await(got);
+        assertEquals(64, drawables[0].getIntrinsicWidth());
+        assertEquals(8, drawables[1].getIntrinsicWidth());
+    }
+
+    private static StreamParty party(String number) {
+        final StreamParty party = new StreamParty(number);
+        party.match(null);
+        return party;
     }
 
     @Test
