@@ -1,23 +1,33 @@
 package cz.dorvezo.commons.livedata;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import java.util.function.Function;
 
+/**
+ * Chains transformations of a LiveData.
+ */
 public class FluentLiveData<T> {
+    private final LiveData<T> mSource;
+
+    private FluentLiveData(LiveData<T> source) {
+        mSource = source;
+    }
+
     public static <T> FluentLiveData<T> of(LiveData<T> source) {
-        throw new UnsupportedOperationException("issue 6");
+        return new FluentLiveData<>(source);
     }
 
     public <R> FluentLiveData<R> map(Function<T, R> function) {
-        throw new UnsupportedOperationException("issue 6");
+        return of(Transformations.map(mSource, function::apply));
     }
 
     public FluentLiveData<T> distinctUntilChanged() {
-        throw new UnsupportedOperationException("issue 6");
+        return of(Transformations.distinctUntilChanged(mSource));
     }
 
     public LiveData<T> get() {
-        throw new UnsupportedOperationException("issue 6");
+        return mSource;
     }
 }

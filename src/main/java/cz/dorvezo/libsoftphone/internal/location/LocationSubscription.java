@@ -1,17 +1,25 @@
 package cz.dorvezo.libsoftphone.internal.location;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
+/**
+ * Hands the location updates to one subscriber while active.
+ */
 public class LocationSubscription {
+    private final LiveData<LocationUpdate> mUpdates;
+    private final Observer<LocationUpdate> mObserver;
+
     public LocationSubscription(LiveData<LocationUpdate> updates, LocationSubscriber subscriber) {
-        throw new UnsupportedOperationException("issue 7");
+        mUpdates = updates;
+        mObserver = subscriber::onLocationUpdate;
     }
 
     public void activate() {
-        throw new UnsupportedOperationException("issue 7");
+        mUpdates.observeForever(mObserver);
     }
 
     public void close() {
-        throw new UnsupportedOperationException("issue 7");
+        mUpdates.removeObserver(mObserver);
     }
 }

@@ -2,12 +2,23 @@ package cz.dorvezo.libsoftphone.internal.process;
 
 import android.content.ContextWrapper;
 
+import cz.dorvezo.ali.AndroidUtil;
+
 import java.util.EnumSet;
 
+/**
+ * A context on the application that is given privileges, run by {@link PrivilegedManager}.
+ */
 public abstract class PrivilegedContext extends ContextWrapper {
+    private final EnumSet<Privilege> mPrivileges;
+
     protected PrivilegedContext(EnumSet<Privilege> privileges) {
-        super(null);
-        throw new UnsupportedOperationException("issue 7");
+        super(AndroidUtil.getContext());
+        mPrivileges = privileges;
+    }
+
+    public EnumSet<Privilege> getPrivileges() {
+        return mPrivileges;
     }
 
     public abstract void onCreate();
