@@ -22,6 +22,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import cz.dorvezo.app.MainActivity;
 import cz.dorvezo.gui.R;
+import cz.dorvezo.libsoftphone.badge.BadgeService;
+import cz.dorvezo.libsoftphone.support.SDKServices;
 import cz.dorvezo.qrcode.QrScannerJsInterface;
 
 import org.junit.Test;
@@ -91,9 +93,7 @@ public class BridgeTest {
                 "[{\"id\":\"1\",\"source\":\"contacts\",\"displayName\":\"Jan\",\"numbers\":[\"420123456\"]}]".getBytes());
         start(true);
         final List<Integer> badges = new ArrayList<>();
-        // MainActivity's own listener sets the count in NativeBadgeManager, which is not filled yet
-        final BrowserView badgeView = new BrowserView(mActivity);
-        badgeView.onBadgeUpdated(badges::add);
+        SDKServices.get(BadgeService.class).getBadgeCountFor(BadgeService.Channel.Browser).observeForever(badges::add);
         List<String> scripts = page(mView, MESSAGES[0], MESSAGES[1]);
         assertTrue(scripts.get(0).startsWith("javascript:window.IPC = window.IPC ||"));
         assertTrue(scripts.get(0).contains("AndroidInterface.onMessage(JSON.stringify(message))"));
@@ -101,8 +101,8 @@ public class BridgeTest {
         assertEquals("window.IPC && IPC.receive({\"type\":\"BADGE QUERY\"});", scripts.get(2));
         assertEquals("window.IPC && IPC.receive({\"id\":2,\"type\":\"REQUEST CONTACT\",\"contacts\":"
                 + "[{\"name\":\"Jan\",\"number\":\"+420 123 456\"},{\"name\":\"Unknown\",\"number\":\"777\"}]});", scripts.get(3));
-        page(badgeView, MESSAGES[2]);
-        assertEquals(List.of(3), badges);
+        page(mView, MESSAGES[2]);
+        assertEquals(List.of(0, 3), badges);
 
         setIpc(false);
         assertEquals(List.of(), page(mView, MESSAGES));

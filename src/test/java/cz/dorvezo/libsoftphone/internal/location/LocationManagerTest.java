@@ -59,11 +59,17 @@ public class LocationManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1000, platform.getLocationRequests(GPS_PROVIDER).get(0).getIntervalMillis());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationService.LOCATION_TIMEOUT_MS));
+        assertTrue(two.mLast instanceof LocationUpdate.Unknown);
+        assertTrue(three.mLast instanceof LocationUpdate.Unknown);
+        assertEquals(LocationStatus.Error, locations.getStatus());
+        assertNull(locations.getLastLocation());
+
         final Location fix = new Location(GPS_PROVIDER);
         fix.setLatitude(50.08);
         fix.setLongitude(14.42);
         platform.simulateLocation(fix);
-        for (int i = 0; i < 500 && three.mLast == null; i++) {
+        for (int i = 0; i < 500 && !(three.mLast instanceof LocationData); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -74,11 +80,6 @@ public class LocationManagerTest {
 
         locations.unSubscribeFromLocationUpdates(three);
         assertEquals(2000, platform.getLocationRequests(GPS_PROVIDER).get(0).getIntervalMillis());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationService.LOCATION_TIMEOUT_MS));
-        assertTrue(two.mLast instanceof LocationUpdate.Unknown);
-        assertTrue(three.mLast instanceof LocationData);
-        assertEquals(LocationStatus.Error, locations.getStatus());
-        assertNull(locations.getLastLocation());
 
         locations.stop();
         assertTrue(platform.getLocationRequests(GPS_PROVIDER).isEmpty());
