@@ -10,6 +10,7 @@ import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.Preferences;
 import cz.dorvezo.libsoftphone.internal.ServiceManager;
 import cz.dorvezo.libsoftphone.network.Network;
+import cz.dorvezo.libsoftphone.permission.Permission;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.libsoftphone.support.SDKServices;
 
@@ -29,6 +30,7 @@ public class Application extends android.app.Application {
         super.onCreate();
         AndroidUtil.setContext(this);
         Instance.preferences = new Preferences();
+        Permission.watchActivities(this);
 
         sServices = new ServiceManager<>(this);
         sServices.register(UrlCommandService.class, GuiUrlCommandServiceImpl::new);

@@ -210,6 +210,7 @@ public class BrowserView extends LinearLayout implements Listeners.OnNetworkChan
             }
         }
         
+        mNoInternetConnection = network == Network.None;
         mLastNetwork = network;
     }
 

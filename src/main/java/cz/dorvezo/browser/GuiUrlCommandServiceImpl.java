@@ -52,7 +52,7 @@ public class GuiUrlCommandServiceImpl extends ServiceManager.RuntimeService<Appl
     private boolean openSettingsToPage(String location, int label) {
         startActivity(new Intent(this, PreferencesActivity.class)
             .putExtra("FORM_NAME", location)
-            .putExtra("LABEL", String.valueOf(label))
+            .putExtra("LABEL", getString(label))
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         );
         return true;
