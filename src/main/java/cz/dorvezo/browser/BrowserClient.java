@@ -156,8 +156,8 @@ public class BrowserClient extends WebViewClient {
         try {
             if ((mLoading != null) && mLoading.isShowing()) {
                 mLoading.dismiss();
-                mLoading = null;
             }
+            mLoading = null;
         }
         catch(final Exception e) {
             e.printStackTrace();

@@ -79,6 +79,7 @@ public class BrowserView extends LinearLayout implements Listeners.OnNetworkChan
     private FullScreenFragment.FullScreenInterface mFullScreenInterface;
     private IPCMessageCommunicator mIpcMessageCommunicator;
     private Set<Consumer<Integer>> mBadgeUpdatedListeners = new LinkedHashSet<>();
+    private String mBaseOrigin;
 
     public BrowserView(Context context)
     {
@@ -175,7 +176,7 @@ public class BrowserView extends LinearLayout implements Listeners.OnNetworkChan
                 mIpcMessageCommunicator.sendHelloResponse(data);
                 mIpcMessageCommunicator.sendNewMessage("BADGE QUERY", res -> {});
 
-            } else if ("REQUEST CONTACT".equalsIgnoreCase(messageType)) {
+            } else if ("REQUEST CONTACT".equalsIgnoreCase(messageType) && originOf(mWebView.getUrl()).equals(mBaseOrigin)) {
                 Json.Array numbers = data.get("numbers").asArray();
                 Json.Array contacts = new Json.Array();
 
@@ -295,8 +296,14 @@ public class BrowserView extends LinearLayout implements Listeners.OnNetworkChan
 
     public void loadUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
+            mBaseOrigin = originOf(url);
             mWebView.loadUrl(url);
         }
+    }
+
+    private static String originOf(String url) {
+        final Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     private String createUrl(String url) {

@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import cz.dorvezo.ali.AndroidUtil;
@@ -45,12 +46,15 @@ import cz.dorvezo.softphone.util.MediaUtils;
 import cz.dorvezo.util.Units;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ImageLoader
 {
     private static final Log LOG = new Log(ImageLoader.class);
 
     private final RequestManager mGlide;
+    private final Map<ImageView, Target<?>> mPreviewTargets = new WeakHashMap<>();
 
     /**
      * 40 dp, converted to pixels once when the loader is built.
@@ -264,9 +268,13 @@ public class ImageLoader
                             final @Nullable Transform<Bitmap> convertTransform,
                             final @NonNull ImageViewLoadListener imageViewLoadListener
     ) {
-        // Clears any earlier Glide load into this view before the placeholder is shown, so a
-        // slower earlier load does not overwrite it.
+        // Clears any earlier Glide load into this view, and a preview load for it that is still
+        // running, before the placeholder is shown, so a slower earlier load does not overwrite it.
         mGlide.clear(imageView);
+        final Target<?> earlier = mPreviewTargets.remove(imageView);
+        if (earlier != null && earlier.getRequest() != null && earlier.getRequest().isRunning()) {
+            mGlide.clear(earlier);
+        }
         if (placeholder != null) {
             // The placeholder gets the same shape transform as the final image, so the shape stays
             // the same when the image replaces it.
@@ -300,7 +308,7 @@ public class ImageLoader
         if (isGif) {
             RequestBuilder<GifDrawable> requestBuilder = mGlide
                 .asGif();
-            requestBuilder
+            mPreviewTargets.put(imageView, requestBuilder
                 .apply(options)
                 .load(imageResource)
                 .into(new CustomTarget<GifDrawable>() {
@@ -328,11 +336,11 @@ public class ImageLoader
                         LOG.debug("Failed to load preview for resource  : " + imageResource);
                         imageViewLoadListener.onImageViewLoadFinished(imageView, false);
                     }
-                });
+                }));
         } else {
             RequestBuilder<Bitmap> requestBuilder = mGlide
                 .asBitmap();
-            requestBuilder
+            mPreviewTargets.put(imageView, requestBuilder
                 .apply(options)
                 .load(imageResource)
                 .into(new CustomTarget<Bitmap>() {
@@ -364,7 +372,7 @@ public class ImageLoader
                         LOG.debug("Failed to load preview for resource  : " + imageResource);
                         imageViewLoadListener.onImageViewLoadFinished(imageView, false);
                     }
-                });
+                }));
         }
     }
 

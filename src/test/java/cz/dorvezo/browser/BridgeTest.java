@@ -103,6 +103,9 @@ public class BridgeTest {
                 + "[{\"name\":\"Jan\",\"number\":\"+420 123 456\"},{\"name\":\"Unknown\",\"number\":\"777\"}]});", scripts.get(3));
         page(mView, MESSAGES[2]);
         assertEquals(List.of(0, 3), badges);
+        // A page of another origin gets no contacts.
+        mWebView.loadUrl("https://other.example.com/");
+        assertEquals(1, page(mView, MESSAGES[1]).size());
 
         setIpc(false);
         assertEquals(List.of(), page(mView, MESSAGES));

@@ -90,6 +90,17 @@ public class ImageLoaderTest {
         preview("a.png", placeholder, new Rounded(2), true);
         assertTrue(preview("g.gif", null, new Circular(), true) instanceof GifDrawable);
         preview("t.txt", placeholder, new Circular(), false);
+
+        // A newer preview into the same view cancels the one still loading.
+        final ImageView view = new ImageView(mContext);
+        final List<String> got = new ArrayList<>();
+        mLoader.loadPreview(file("a.png"), null, view, null, null, (v, ok) -> got.add("a.png"));
+        mLoader.loadPreview(file("b.png"), null, view, null, null, (v, ok) -> got.add("b.png"));
+        await(got);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("b.png"), got);
+        assertEquals(16, view.getDrawable().getIntrinsicWidth());
         // Every file descriptor is now the video.
         DataSource.setFileDescriptorTransform((fd, offset) -> "video");
         ShadowMediaMetadataRetriever.addFrame("video", -1, Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888));

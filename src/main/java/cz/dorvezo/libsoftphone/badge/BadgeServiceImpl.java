@@ -51,8 +51,8 @@ public class BadgeServiceImpl extends ServiceManager.RuntimeService<SDKServices.
                 Integer count = NativeBadgeManager.getCount(channel);
                 if (count != null) {
                     // log the change against the previously published count
-                    int previous = mLastCounts.getValue().get(channel);
-                    if (previous != count) {
+                    Integer previous = mLastCounts.getValue().get(channel);
+                    if (!count.equals(previous)) {
                         LOG.info("Badge count changed for " + channel.name() + " from " + previous + " to " + count);
                     }
                     map.put(channel, count);

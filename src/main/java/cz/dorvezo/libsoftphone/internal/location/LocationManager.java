@@ -52,6 +52,9 @@ public class LocationManager implements LocationService.LocationServiceListener 
         mStatus = LocationStatus.Starting;
 
         AndroidUtil.handler.post(() -> {
+            if (mStatus != LocationStatus.Starting || mLocationService != null) {
+                return;
+            }
             mLocationService = PrivilegedManager.getInstance().start(LocationService::new);
             if (mLocationService == null) {
                 LOG.error("Could not start LocationService");

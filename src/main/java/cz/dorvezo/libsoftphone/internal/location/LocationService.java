@@ -52,7 +52,7 @@ public class LocationService extends PrivilegedContext {
         @Override
         public void onLocationResult(@NonNull LocationResult locationResult) {
             if (mServiceListener != null) {
-                AndroidUtil.handler.removeCallbacks(mLocationTimeoutCb);
+                postLocationTimeoutCallback();
 
                 final Location location = locationResult.getLastLocation();
                 AndroidUtil.handler.post(() -> {

@@ -103,7 +103,7 @@ public class AudioRouteManagerApiConnectionServiceImpl extends AudioRouteManager
             log().info("Could not check Bluetooth watch state");
             return false;
         }
-        return supportedBluetoothDevices.stream().allMatch(this::isBluetoothWatch);
+        return !supportedBluetoothDevices.isEmpty() && supportedBluetoothDevices.stream().allMatch(this::isBluetoothWatch);
     }
 
     @Override

@@ -77,6 +77,10 @@ public class LocationManagerTest {
         assertEquals(50.08, ((LocationData) two.mLast).latitude, 0);
         assertEquals(14.42, ((LocationData) three.mLast).longitude, 0);
         assertEquals(50.08, locations.getLastLocation().latitude, 0);
+        // Fixes that stop coming are reported as unknown again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationService.LOCATION_TIMEOUT_MS));
+        assertTrue(two.mLast instanceof LocationUpdate.Unknown);
+        assertEquals(LocationStatus.Error, locations.getStatus());
 
         locations.unSubscribeFromLocationUpdates(three);
         assertEquals(2000, platform.getLocationRequests(GPS_PROVIDER).get(0).getIntervalMillis());
