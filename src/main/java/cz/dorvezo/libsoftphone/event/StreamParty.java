@@ -37,8 +37,9 @@ public class StreamParty {
                 quickDialName = item.getDisplayName();
             }
         }
+        final Json.Array contacts = Instance.Contacts.all();
         for (String source : priority != null ? priority : DEFAULT_PRIORITY) {
-            for (Json item : Instance.Contacts.all()) {
+            for (Json item : contacts) {
                 final Json.Dict contact = item.asDict();
                 if (contactId == null && source.equals(contact.get("source").asString()) && hasNumber(contact, digits)) {
                     contactId = new ContactId(source, contact.get("id").asString());
