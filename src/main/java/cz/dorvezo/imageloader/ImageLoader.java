@@ -65,8 +65,8 @@ public class ImageLoader
         mGlide = glide;
     }
 
-    public void loadEventStreamDrawables(final EventStream eventStream, final @NonNull DrawablesLoadListener mDrawablesLoadListener) {
-        final EventStreamDrawableLoader fetcher = new EventStreamDrawableLoader(eventStream, this, mDrawablesLoadListener);
+    public void loadEventStreamDrawables(final EventStream eventStream, final @NonNull DrawablesLoadListener drawablesLoadListener) {
+        final EventStreamDrawableLoader fetcher = new EventStreamDrawableLoader(eventStream, this, drawablesLoadListener);
         fetcher.load();
     }
 
@@ -119,15 +119,15 @@ public class ImageLoader
         }
     }
 
-    public void loadContactAvatar(final ContactId id, final boolean bigSize, final @NonNull BitmapLoadListener mBitmapLoadListener) {
-        loadContactAvatar(id, bigSize, null, mBitmapLoadListener);
+    public void loadContactAvatar(final ContactId id, final boolean bigSize, final @NonNull BitmapLoadListener bitmapLoadListener) {
+        loadContactAvatar(id, bigSize, null, bitmapLoadListener);
     }
 
     public void loadNotificationAvatar(final StreamParty party, final boolean bigSize, final @NonNull BitmapLoadListener bitmapLoadListener) {
         loadStreamPartyAvatar(party, bigSize, notificationDimensions, bitmapLoadListener);
     }
 
-    public void loadContactAvatar(final ContactId id, final boolean bigSize, @Nullable Integer dimension, final @NonNull BitmapLoadListener mBitmapLoadListener) {
+    public void loadContactAvatar(final ContactId id, final boolean bigSize, @Nullable Integer dimension, final @NonNull BitmapLoadListener bitmapLoadListener) {
         Json.Dict contact = null;
         // Only contacts from a valid source are looked up; a null id or an invalid source gives a
         // null bitmap.
@@ -135,53 +135,53 @@ public class ImageLoader
             contact = Instance.Contacts.get(id);
         }
         if (contact != null) {
-            loadContactAvatar(new Contact(contact), bigSize, dimension, mBitmapLoadListener);
+            loadContactAvatar(new Contact(contact), bigSize, dimension, bitmapLoadListener);
         } else {
-            mBitmapLoadListener.onBitmapLoadFinished(null);
+            bitmapLoadListener.onBitmapLoadFinished(null);
         }
     }
 
-    public void loadContactAvatar(final Contact contact, final boolean bigSize, final @NonNull BitmapLoadListener mBitmapLoadListener) {
-        loadContactAvatar(contact, bigSize, null, mBitmapLoadListener);
+    public void loadContactAvatar(final Contact contact, final boolean bigSize, final @NonNull BitmapLoadListener bitmapLoadListener) {
+        loadContactAvatar(contact, bigSize, null, bitmapLoadListener);
     }
 
-    public void loadContactAvatar(final Contact contact, final boolean bigSize, @Nullable Integer dimension, final @NonNull BitmapLoadListener mBitmapLoadListener) {
+    public void loadContactAvatar(final Contact contact, final boolean bigSize, @Nullable Integer dimension, final @NonNull BitmapLoadListener bitmapLoadListener) {
         final File photoFile = bigSize ? contact.getLargePhotoPath() : contact.getPhotoPath();
 
-        loadImage(FileStorageManager.getInstance().getUri(photoFile), dimension, mBitmapLoadListener);
+        loadImage(FileStorageManager.getInstance().getUri(photoFile), dimension, bitmapLoadListener);
     }
 
-    public void loadQuickDialAvatar(final String id, final boolean bigSize, final @NonNull BitmapLoadListener mBitmapLoadListener) {
+    public void loadQuickDialAvatar(final String id, final boolean bigSize, final @NonNull BitmapLoadListener bitmapLoadListener) {
         final QuickDialItem item = QuickDialUtil.getStorage().getItem(id);
 
-        loadQuickDialAvatar(item, bigSize, mBitmapLoadListener);
+        loadQuickDialAvatar(item, bigSize, bitmapLoadListener);
     }
 
-    public void loadQuickDialAvatar(final QuickDialItem item, final boolean bigSize, final @NonNull BitmapLoadListener mBitmapLoadListener) {
+    public void loadQuickDialAvatar(final QuickDialItem item, final boolean bigSize, final @NonNull BitmapLoadListener bitmapLoadListener) {
         // Big quick-dial avatars are decoded at the full screen width; small ones use the
         // quick-dial icon dimension.
-        int mWidthQuickDialIconSize = bigSize ? AndroidUtil.getScreenWidth()
+        int dimension = bigSize ? AndroidUtil.getScreenWidth()
                 : (int) AndroidUtil.getResources().getDimension(R.dimen.dimen_qd_icon);
         if (item != null) {
-            loadQuickDialAvatar(item, mWidthQuickDialIconSize, mBitmapLoadListener);
+            loadQuickDialAvatar(item, dimension, bitmapLoadListener);
         } else {
-            mBitmapLoadListener.onBitmapLoadFinished(null);
+            bitmapLoadListener.onBitmapLoadFinished(null);
         }
     }
     
     /**
      * item must be non-null; an empty file id reports null without starting a load.
      */
-    public void loadQuickDialAvatar(final QuickDialItem item, int dimension , final @NonNull BitmapLoadListener mBitmapLoadListener) {
+    public void loadQuickDialAvatar(final QuickDialItem item, int dimension, final @NonNull BitmapLoadListener bitmapLoadListener) {
         if (TextUtils.isEmpty(item.getFileId())) {
-            mBitmapLoadListener.onBitmapLoadFinished(null);
+            bitmapLoadListener.onBitmapLoadFinished(null);
             return;
         }
 
         final File photoFile = SoftphoneGuiContext.instance().pathFromId(
                 item.getFileId(), item.getFileExt());
 
-        loadImage(FileStorageManager.getInstance().getUri(photoFile), dimension, mBitmapLoadListener);
+        loadImage(FileStorageManager.getInstance().getUri(photoFile), dimension, bitmapLoadListener);
     }
 
     /**

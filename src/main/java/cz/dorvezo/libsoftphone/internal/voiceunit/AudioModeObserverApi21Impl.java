@@ -15,8 +15,8 @@ public class AudioModeObserverApi21Impl extends AudioModeObserverApiBase {
     private static final int POLLING_INTERVAL_MILLIS = 150;
     private int mCurrentAudioMode = AudioManager.MODE_INVALID;
 
-    public AudioModeObserverApi21Impl(Listener mListener, AudioManager mAudioManager) {
-        super(mListener, mAudioManager);
+    public AudioModeObserverApi21Impl(Listener listener, AudioManager audioManager) {
+        super(listener, audioManager);
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.stream.Collectors;
 public class AudioRouteManagerApi31Impl extends AudioRouteManagerWithDeviceCallback implements AudioManager.OnCommunicationDeviceChangedListener {
     private static final Log LOG = new Log(AudioRouteManagerApi31Impl.class);
 
-    public AudioRouteManagerApi31Impl(AudioManager mAudioManager, ApiListener mListener) {
-        super(mAudioManager, mListener);
+    public AudioRouteManagerApi31Impl(AudioManager audioManager, ApiListener listener) {
+        super(audioManager, listener);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class AudioRouteManagerApiConnectionServiceImpl extends AudioRouteManager
     private static final Log LOG = new Log(AudioRouteManagerApiConnectionServiceImpl.class);
     private CallAudioState mCallAudioState = null;
 
-    public AudioRouteManagerApiConnectionServiceImpl(AudioManager mAudioManager, ApiListener mListener) {
-        super(mAudioManager, mListener);
+    public AudioRouteManagerApiConnectionServiceImpl(AudioManager audioManager, ApiListener listener) {
+        super(audioManager, listener);
     }
 
     @Override
