@@ -183,8 +183,8 @@ public class BrowserClient extends WebViewClient {
         Toast.makeText(mContext, mContext.getString(R.string.error_loading_page), Toast.LENGTH_SHORT).show();
     }
 
-    public void setOnPageChangeListener(OnPageChangeListener onVerifyClient) {
-        this.mOnPageChangeListener = onVerifyClient;
+    public void setOnPageChangeListener(OnPageChangeListener onPageChangeListener) {
+        mOnPageChangeListener = onPageChangeListener;
     }
 
 }

@@ -96,13 +96,13 @@ public class GuiUrlCommandServiceImpl extends ServiceManager.RuntimeService<Appl
     private Optional<String> getCommandFromAppLink(Uri uri) {
         // Check whether the scheme is app
         if ("app".equalsIgnoreCase(uri.getScheme())) {
-            return Optional.of(rebuildUriPromParts(uri));
+            return Optional.of(rebuildUriFromParts(uri));
         } else {
             return Optional.empty();
         }
     }
 
-    private String rebuildUriPromParts(Uri uri) {
+    private String rebuildUriFromParts(Uri uri) {
         // Rebuild the command from authority, path, query and fragment;
         // without an authority the scheme-specific part is used as is
         final StringBuilder commandBuilder = new StringBuilder();

@@ -48,24 +48,24 @@ public class AudioRouteManagerApi31Impl extends AudioRouteManagerWithDeviceCallb
             return false;
         }
 
-        final AudioDeviceInfo efectiveDevice;
+        final AudioDeviceInfo effectiveDevice;
         if (type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO && devices.size() > 1) {
-            efectiveDevice = devices.stream()
+            effectiveDevice = devices.stream()
                     .filter(d -> !isBtWatch(d))
                     .findFirst()
                     .orElseGet(() -> devices.get(0));
         } else {
-            efectiveDevice = devices.get(0);
+            effectiveDevice = devices.get(0);
         }
 
-        if (getAudioManager().setCommunicationDevice(efectiveDevice)) {
-            if (OEMUtil.probablyNeedsDelayedAudioRouteRegistration() && efectiveDevice.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
+        if (getAudioManager().setCommunicationDevice(effectiveDevice)) {
+            if (OEMUtil.probablyNeedsDelayedAudioRouteRegistration() && effectiveDevice.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                 AndroidUtil.handler.postDelayed(() -> {
-                    final boolean success = getAudioManager().setCommunicationDevice(efectiveDevice);
-                    log().info("Setting audio route again to type %s, name %s, result %b", AudioUtil.formatDeviceInfoType(type), AudioUtil.formatAudioDeviceProductName(efectiveDevice), success);
+                    final boolean success = getAudioManager().setCommunicationDevice(effectiveDevice);
+                    log().info("Setting audio route again to type %s, name %s, result %b", AudioUtil.formatDeviceInfoType(type), AudioUtil.formatAudioDeviceProductName(effectiveDevice), success);
                 }, 200);
             }
-            log().info("Setting audio route to type %s, name %s", AudioUtil.formatDeviceInfoType(type), AudioUtil.formatAudioDeviceProductName(efectiveDevice));
+            log().info("Setting audio route to type %s, name %s", AudioUtil.formatDeviceInfoType(type), AudioUtil.formatAudioDeviceProductName(effectiveDevice));
             return true;
         } else {
             log().info("Could not set audio route type %s", AudioUtil.formatDeviceInfoType(type));
