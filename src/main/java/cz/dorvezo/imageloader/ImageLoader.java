@@ -66,8 +66,7 @@ public class ImageLoader
     }
 
     public void loadEventStreamDrawables(final EventStream eventStream, final @NonNull DrawablesLoadListener drawablesLoadListener) {
-        final EventStreamDrawableLoader fetcher = new EventStreamDrawableLoader(eventStream, this, drawablesLoadListener);
-        fetcher.load();
+        new EventStreamDrawableLoader(eventStream, this, drawablesLoadListener).load();
     }
 
     public void loadStreamPartyAvatar(final StreamParty party, boolean bigSize, @Nullable Integer dimensionPx, final @NonNull BitmapLoadListener bitmapLoadListener) {
@@ -306,9 +305,8 @@ public class ImageLoader
         }
 
         if (isGif) {
-            RequestBuilder<GifDrawable> requestBuilder = mGlide
-                .asGif();
-            mPreviewTargets.put(imageView, requestBuilder
+            mPreviewTargets.put(imageView, mGlide
+                .asGif()
                 .apply(options)
                 .load(imageResource)
                 .into(new CustomTarget<GifDrawable>() {
@@ -338,9 +336,8 @@ public class ImageLoader
                     }
                 }));
         } else {
-            RequestBuilder<Bitmap> requestBuilder = mGlide
-                .asBitmap();
-            mPreviewTargets.put(imageView, requestBuilder
+            mPreviewTargets.put(imageView, mGlide
+                .asBitmap()
                 .apply(options)
                 .load(imageResource)
                 .into(new CustomTarget<Bitmap>() {

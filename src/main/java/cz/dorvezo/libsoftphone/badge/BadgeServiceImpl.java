@@ -44,9 +44,9 @@ public class BadgeServiceImpl extends ServiceManager.RuntimeService<SDKServices.
         try {
             LOG.debug("Badge count changed");
 
-            Map<BadgeService.Channel, Integer> map = new HashMap<>();
+            Map<Channel, Integer> map = new HashMap<>();
 
-            for (BadgeService.Channel channel : BadgeService.Channel.values()) {
+            for (Channel channel : Channel.values()) {
                 // obtain the number of unread records
                 Integer count = NativeBadgeManager.getCount(channel);
                 if (count != null) {

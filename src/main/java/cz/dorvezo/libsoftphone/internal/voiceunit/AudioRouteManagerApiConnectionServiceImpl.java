@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
 import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone.Preferences;
 import cz.dorvezo.libsoftphone.data.AudioRoute;
 import cz.dorvezo.libsoftphone.telecom.ConnectionService;
 
@@ -56,11 +55,11 @@ public class AudioRouteManagerApiConnectionServiceImpl extends AudioRouteManager
 
         if (!userSelected &&
                 !Instance.preferences.strictAudioRoutePriorityLists.get() &&
-                "managed".equals(((Preferences) Instance.preferences).callIntegrationMode.get())) {
+                "managed".equals(Instance.preferences.callIntegrationMode.get())) {
             // Auto-selected routes are skipped when Telecom can choose between several Bluetooth devices.
             final CallAudioState state = ConnectionService.getInstance().getCallAudioState();
             if (state != null) {
-                if ((state.getSupportedRouteMask() & (CallAudioState.ROUTE_BLUETOOTH)) == CallAudioState.ROUTE_BLUETOOTH) {
+                if ((state.getSupportedRouteMask() & CallAudioState.ROUTE_BLUETOOTH) == CallAudioState.ROUTE_BLUETOOTH) {
                     Collection<BluetoothDevice> devices = state.getSupportedBluetoothDevices();
                     // If there are more than 1 device, we rely on the automatic routing logic
                     // implemented by the Android Telephony subsystem.
@@ -143,7 +142,7 @@ public class AudioRouteManagerApiConnectionServiceImpl extends AudioRouteManager
         // Deliver the current audio state again shortly after registering
         AndroidUtil.handler.postDelayed(() -> {
             if (ConnectionService.hasInstance() && ConnectionService.getInstance().getCallAudioState() != null) {
-                AudioRouteManagerApiConnectionServiceImpl.this.onCallAudioStateChanged(ConnectionService.getInstance().getCallAudioState());
+                onCallAudioStateChanged(ConnectionService.getInstance().getCallAudioState());
             }
         }, 50);
     }
