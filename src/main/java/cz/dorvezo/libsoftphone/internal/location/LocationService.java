@@ -37,7 +37,7 @@ public class LocationService extends PrivilegedContext {
     private FusedLocationProviderClient mClient;
     private HandlerThread mServiceThread;
 
-    private int mClientUpdateIntervalMs = 1000;
+    private int mClientUpdateIntervalMs = DEFAULT_UPDATE_INTERVAL_MS;
 
     private final Runnable mLocationTimeoutCb = () -> {
         LOG.warning("Location update timeout ran out.");
